@@ -98,8 +98,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Reads a field as a float. An empty field counts as 0, which the callers' zero checks then
-     * reject. A "%" is stripped, so a slip typed as "9.5%" parses as 9.5. Any other non-numeric
-     * text makes parseFloat throw NumberFormatException.
+     * reject. A "%" is stripped, so a slip typed as "9.5%" parses as 9.5. Text that is not a
+     * number, such as "." or "%" alone, gives NaN, which the callers' result checks reject.
      */
     public float returnValue (String fieldName) {
 
@@ -114,7 +114,11 @@ public class MainActivity extends AppCompatActivity {
                 fieldValue = fieldValue.replace("%", "");
             }
 
-            f = Float.parseFloat(fieldValue);
+            try {
+                f = Float.parseFloat(fieldValue);
+            } catch (NumberFormatException e) {
+                f = Float.NaN;
+            }
         }
         return f;
     }
@@ -180,9 +184,9 @@ public class MainActivity extends AppCompatActivity {
 
         String s = Float.toString(slipValue) + "%";
 
-        // Float.toString gives "NaN", "Infinity" or exponent forms for degenerate results. The
-        // regex rejects all of these, so such results show the dialog instead of a number.
-        if (isStringDecimalNumber(Float.toString(slipValue)) && isValid) {
+        // Rounding turns NaN and Infinity into plain numbers that the regex accepts, so those are
+        // checked on the unrounded result, here and in the other calculate methods.
+        if (isStringDecimalNumber(Float.toString(slipValue)) && isValid && !Float.isNaN(slip) && !Float.isInfinite(slip)) {
             propellerSlipField.setText(generateOutputString(Float.toString(slip)));
         } else {
             showDialog();
@@ -234,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
         String s = Float.toString(pitchValue);
 
 
-        if (isStringDecimalNumber(Float.toString(pitchValue)) && isValid ) {
+        if (isStringDecimalNumber(Float.toString(pitchValue)) && isValid && !Float.isNaN(pitch) && !Float.isInfinite(pitch)) {
             propellerPitchField.setText(generateOutputString(Float.toString(pitch)));
         } else {
             showDialog();
@@ -283,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
 
         // A negative RPM, which comes from a negative actual speed or gear ratio, is also
         // rejected.
-        if (isStringDecimalNumber(Float.toString(rpmValue)) && isValid && !(rpmValue<0)) {
+        if (isStringDecimalNumber(Float.toString(rpmValue)) && isValid && !(rpmValue<0) && !Float.isNaN(engineRPM) && !Float.isInfinite(engineRPM)) {
             engineRPMField.setText(generateOutputString(Float.toString(engineRPM)));
         } else {
             showDialog();
@@ -333,7 +337,7 @@ public class MainActivity extends AppCompatActivity {
 
         String s = Double.toString(actualSpeedValue);
 
-        if (isStringDecimalNumber(s) && isValid) {
+        if (isStringDecimalNumber(s) && isValid && !Float.isNaN(actualSpeed) && !Float.isInfinite(actualSpeed)) {
             actualSpeedField.setText(generateOutputString(Double.toString(actualSpeed)));
         } else {
             showDialog();
@@ -379,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
         }
         String s = Double.toString(gearRatioValue);
 
-        if (isStringDecimalNumber(s) && isValid) {
+        if (isStringDecimalNumber(s) && isValid && !Float.isNaN(gearRatio) && !Float.isInfinite(gearRatio)) {
             gearRatioField.setText(generateOutputString(Double.toString(gearRatio)));
         } else {
             showDialog();

@@ -103,6 +103,13 @@ public class MainActivityTest {
         assertRefused(R.id.engine_rpm_calc_button, activity.engineRPMField);
         type("21", "2", null, "-45", "10");
         assertRefused(R.id.engine_rpm_calc_button, activity.engineRPMField);
+        // A slip of 100 gives an infinite or NaN result; a lone "." is not a number.
+        type(null, "2", "5000", "45", "100");
+        assertRefused(R.id.propeller_pitch_calc_button, activity.propellerPitchField);
+        type("21", "2", null, null, "100");
+        assertRefused(R.id.engine_rpm_calc_button, activity.engineRPMField);
+        type(".", "2", "5000", null, "10");
+        assertRefused(R.id.actual_speed_calc_button, activity.actualSpeedField);
     }
 
     @Test
