@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
         String s = Double.toString(actualSpeedValue);
 
         if (isStringDecimalNumber(s) && isValid && !Float.isNaN(actualSpeed) && !Float.isInfinite(actualSpeed)) {
-            actualSpeedField.setText(generateOutputString(Double.toString(actualSpeed)));
+            actualSpeedField.setText(generateOutputString(Float.toString(actualSpeed)));
         } else {
             showDialog();
             actualSpeedField.setText("");
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity {
         String s = Double.toString(gearRatioValue);
 
         if (isStringDecimalNumber(s) && isValid && !Float.isNaN(gearRatio) && !Float.isInfinite(gearRatio)) {
-            gearRatioField.setText(generateOutputString(Double.toString(gearRatio)));
+            gearRatioField.setText(generateOutputString(Float.toString(gearRatio)));
         } else {
             showDialog();
             gearRatioField.setText("");
