@@ -182,8 +182,6 @@ public class MainActivity extends AppCompatActivity {
             isValid = false;
         }
 
-        String s = Float.toString(slipValue) + "%";
-
         // Rounding turns NaN and Infinity into plain numbers that the regex accepts, so those are
         // checked on the unrounded result, here and in the other calculate methods.
         if (isStringDecimalNumber(Float.toString(slipValue)) && isValid && !Float.isNaN(slip) && !Float.isInfinite(slip)) {
@@ -235,9 +233,6 @@ public class MainActivity extends AppCompatActivity {
             isValid = false;
         }
 
-        String s = Float.toString(pitchValue);
-
-
         if (isStringDecimalNumber(Float.toString(pitchValue)) && isValid && !Float.isNaN(pitch) && !Float.isInfinite(pitch)) {
             propellerPitchField.setText(generateOutputString(Float.toString(pitch)));
         } else {
@@ -282,8 +277,6 @@ public class MainActivity extends AppCompatActivity {
         } else {
             isValid= false;
         }
-
-        String s = Float.toString(rpmValue);
 
         // A negative RPM, which comes from a negative actual speed or gear ratio, is also
         // rejected.
@@ -406,10 +399,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public static boolean isStringDecimalNumber(String str)
     {
-        Boolean result = false;
         String regex = "^(?:|-)(?:|0|[1-9]\\d*)(?:\\.\\d*)?$";
-        result = str.matches(regex);
-        return result;
+        return str.matches(regex);
     }
 
     /**
