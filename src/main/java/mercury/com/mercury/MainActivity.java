@@ -182,9 +182,7 @@ public class MainActivity extends AppCompatActivity {
             isValid = false;
         }
 
-        // Rounding turns NaN and Infinity into plain numbers that the regex accepts, so those are
-        // checked on the unrounded result, here and in the other calculate methods.
-        if (isStringDecimalNumber(Float.toString(slipValue)) && isValid && !Float.isNaN(slip) && !Float.isInfinite(slip)) {
+        if (isStringDecimalNumber(Float.toString(slipValue)) && isValid && isFinite(slip)) {
             propellerSlipField.setText(generateOutputString(Float.toString(slip)));
         } else {
             showDialog();
@@ -233,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
             isValid = false;
         }
 
-        if (isStringDecimalNumber(Float.toString(pitchValue)) && isValid && !Float.isNaN(pitch) && !Float.isInfinite(pitch)) {
+        if (isStringDecimalNumber(Float.toString(pitchValue)) && isValid && isFinite(pitch)) {
             propellerPitchField.setText(generateOutputString(Float.toString(pitch)));
         } else {
             showDialog();
@@ -280,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
 
         // A negative RPM, which comes from a negative actual speed or gear ratio, is also
         // rejected.
-        if (isStringDecimalNumber(Float.toString(rpmValue)) && isValid && !(rpmValue<0) && !Float.isNaN(engineRPM) && !Float.isInfinite(engineRPM)) {
+        if (isStringDecimalNumber(Float.toString(rpmValue)) && isValid && !(rpmValue<0) && isFinite(engineRPM)) {
             engineRPMField.setText(generateOutputString(Float.toString(engineRPM)));
         } else {
             showDialog();
@@ -330,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
 
         String s = Double.toString(actualSpeedValue);
 
-        if (isStringDecimalNumber(s) && isValid && !Float.isNaN(actualSpeed) && !Float.isInfinite(actualSpeed)) {
+        if (isStringDecimalNumber(s) && isValid && isFinite(actualSpeed)) {
             actualSpeedField.setText(generateOutputString(Float.toString(actualSpeed)));
         } else {
             showDialog();
@@ -376,7 +374,7 @@ public class MainActivity extends AppCompatActivity {
         }
         String s = Double.toString(gearRatioValue);
 
-        if (isStringDecimalNumber(s) && isValid && !Float.isNaN(gearRatio) && !Float.isInfinite(gearRatio)) {
+        if (isStringDecimalNumber(s) && isValid && isFinite(gearRatio)) {
             gearRatioField.setText(generateOutputString(Float.toString(gearRatio)));
         } else {
             showDialog();
@@ -390,6 +388,14 @@ public class MainActivity extends AppCompatActivity {
         Log.d("engineRPM", Float.toString(engineRPM));
         Log.d("actualSpeed", Float.toString(actualSpeed));
         Log.d("pitch",Float.toString(pitch));
+    }
+
+    /**
+     * Rounding turns NaN and Infinity into plain numbers that the regex accepts, so the calculate
+     * methods check the unrounded result here. Float.isFinite needs API 24.
+     */
+    private static boolean isFinite(float value) {
+        return !Float.isNaN(value) && !Float.isInfinite(value);
     }
 
     /**
